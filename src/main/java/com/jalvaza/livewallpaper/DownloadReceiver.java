@@ -63,7 +63,7 @@ public class DownloadReceiver extends ResultReceiver {
 				Intent resultIntent = new Intent("android.intent.action.RUN");
 				PendingIntent pending = PendingIntent.getActivity(context, 0,
 						resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				note.setLatestEventInfo(context, fileName, "正在下载-0%", pending);
+				setLatestEventInfo(note, context, fileName, "正在下载-0%", pending);
 				note.flags = Notification.FLAG_ONGOING_EVENT;
 				notificationManager.notify(id, note);
 				activeNotifications.put(id, note);
@@ -75,7 +75,7 @@ public class DownloadReceiver extends ResultReceiver {
 			int rate = (int) (curDownloadLength * 100 / totalDownloadLength);
 			Notification note = (Notification) activeNotifications.get(id);
 			if (note != null) {
-				note.setLatestEventInfo(context, fileName, "正在下载-" + rate + "%",
+				setLatestEventInfo(note, context, fileName, "正在下载-" + rate + "%",
 						null);
 				notificationManager.notify(id, note);
 			}
@@ -98,7 +98,7 @@ public class DownloadReceiver extends ResultReceiver {
 						"application/vnd.android.package-archive");
 				PendingIntent pending = PendingIntent.getActivity(context, 0,
 						resultIntent, 0);
-				note.setLatestEventInfo(context, fileName, "下载完成", pending);
+				setLatestEventInfo(note, context, fileName, "下载完成", pending);
 				notificationManager.notify(id, note);
 			}
 			break;
@@ -107,7 +107,7 @@ public class DownloadReceiver extends ResultReceiver {
 			Notification note2 = (Notification) activeNotifications.get(id);
 			if (note2 != null) {
 				note2.flags = Notification.FLAG_AUTO_CANCEL;
-				note2.setLatestEventInfo(context, fileName, "下载失败 : "
+				setLatestEventInfo(note2, context, fileName, "下载失败 : "
 						+ exceptionDesc, null);
 				notificationManager.notify(id, note2);
 			}
@@ -115,6 +115,14 @@ public class DownloadReceiver extends ResultReceiver {
 		}
 		}
 
+	}
+
+	/** SDK 23起Notification没有了setLatestEventInfo：标题、内容和intent直接写入 */
+	private static void setLatestEventInfo(Notification note, Context context,
+			CharSequence title, CharSequence text, PendingIntent intent) {
+		note.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		note.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		note.contentIntent = intent;
 	}
 
 	public static void installApk(Context context, File file) {
@@ -151,15 +159,14 @@ public class DownloadReceiver extends ResultReceiver {
 			Class<?> packageParserClass = Class
 					.forName("android.content.pm.PackageParser");
 			Object packageParser = packageParserClass.getConstructor(
-					new Class[] { String.class }).newInstance(
-					new Object[] { apkPath });
+					new Class[] {}).newInstance(
+					new Object[] {});
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics.setToDefaults();
 			Method method = packageParserClass.getDeclaredMethod(
-					"parsePackage", new Class[] { File.class, String.class,
-							DisplayMetrics.class, Integer.TYPE });
+					"parsePackage", new Class[] { File.class, Integer.TYPE });
 			Object packageParser_ = method.invoke(packageParser, new Object[] {
-					new File(apkPath), apkPath, metrics, Integer.valueOf(0) });
+					new File(apkPath), Integer.valueOf(0) });
 
 			Field field = packageParser_.getClass().getDeclaredField(
 					"applicationInfo");
