@@ -117,6 +117,7 @@ public class SettingsTest {
 		click("share");
 		Intent intent = started();
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
+		assertEquals("text/plain", intent.getType());
 		assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getString(R.string.start_weather_summary)));
 	}
 
@@ -198,6 +199,7 @@ public class SettingsTest {
 	public void launcherDialogInstallsTheBundledApkOrExits() throws Exception {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		File apk = new File(external, "download/tempshowbz.apk");
