@@ -46,8 +46,9 @@ public class DownloadService extends IntentService {
 				for (int n; (n = in.read(buffer)) > 0;) {
 					out.write(buffer, 0, n);
 					done += n;
-					if (done * 100 / length != rate) {// 进度每变1%报一次
-						rate = (int) (done * 100 / length);
+					int now = (int) (done * 100 / length);
+					if (now != rate) {// 进度每变1%报一次
+						rate = now;
 						Bundle progress = new Bundle(data);
 						progress.putLong("cur_download_length", done);
 						progress.putLong("download_file_length", length);
