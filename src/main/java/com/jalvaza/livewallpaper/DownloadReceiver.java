@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
@@ -192,7 +193,10 @@ public class DownloadReceiver extends ResultReceiver {
 			}
 			return null;
 		} catch (Exception e) {
-			return null;
+			// 隐藏的PackageParser在此版本上不可用时，用公开接口解析
+			PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
+					apkPath, 0);
+			return info == null ? null : info.applicationInfo;
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageParser;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,8 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.InputStream;
@@ -61,6 +66,26 @@ public class SettingsTest {
 			Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(context.getPackageName());
 			return new WallpaperInfo(context, context.getPackageManager()
 					.queryIntentServices(intent, PackageManager.GET_META_DATA).get(0));
+		}
+	}
+
+	/** A platform where the hidden PackageParser no longer parses a downloaded apk as the app calls it. */
+	@Implements(value = PackageParser.class, isInAndroidSdk = false)
+	public static class HiddenParserChanged {
+		@RealObject PackageParser parser;
+
+		@Implementation
+		protected PackageParser.Package parsePackage(File apk, int flags) {
+			if (apk.getName().endsWith(".apk")) {
+				throw new UnsupportedOperationException();
+			}
+			return reflector(Parser.class, parser).parsePackage(apk, flags);// Robolectric's own app
+		}
+
+		@ForType(PackageParser.class)
+		interface Parser {
+			@Direct
+			PackageParser.Package parsePackage(File apk, int flags);
 		}
 	}
 
@@ -193,6 +218,17 @@ public class SettingsTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	@Config(shadows = HiddenParserChanged.class)
+	public void downloadedApkIsKeptAndInstalledWhereTheHiddenParserFails() throws Exception {
+		packageInstaller();
+		File apk = new File(external, "天气通.apk");
+		Files.write(apk.toPath(), showbz);
+		DownloadReceiver.installApk(activity, apk);
+		assertTrue(apk.exists());
+		assertInstallerOpened(apk);
 	}
 
 	@Test
