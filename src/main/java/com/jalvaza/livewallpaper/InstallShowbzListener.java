@@ -1,6 +1,7 @@
 package com.jalvaza.livewallpaper;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -17,6 +18,7 @@ class InstallShowbzListener implements DialogInterface.OnClickListener {
 			activity.openShowbz("showbz.apk");
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -59,21 +59,25 @@ public class SettingActivity extends PreferenceActivity implements
 			throws IOException {
 		InputStream inputStream = this.getAssets().open(fileName);
 		File file = new File(destination);
+		FileOutputStream localFileOutputStream = null;
+		try {
+			if (!file.getParentFile().exists()) {
+				file.getParentFile().mkdirs();
+			}
 
-		if (!file.getParentFile().exists()) {
-			file.getParentFile().mkdirs();
+			localFileOutputStream = new FileOutputStream(file);
+			byte[] arrayOfByte = new byte[8192];
+			for (;;) {
+				int i = inputStream.read(arrayOfByte);
+				if (i <= 0)
+					break;
+				localFileOutputStream.write(arrayOfByte, 0, i);// 写入
+			}
+		} finally {
+			inputStream.close();// 关闭输入输出流
+			if (localFileOutputStream != null)
+				localFileOutputStream.close();
 		}
-
-		FileOutputStream localFileOutputStream = new FileOutputStream(file);
-		byte[] arrayOfByte = new byte[8192];
-		for (;;) {
-			int i = inputStream.read(arrayOfByte);
-			if (i <= 0)
-				break;
-			localFileOutputStream.write(arrayOfByte, 0, i);// 写入
-		}
-		inputStream.close();// 关闭输入输出流
-		localFileOutputStream.close();
 		return;
 
 	}
@@ -141,7 +145,8 @@ public class SettingActivity extends PreferenceActivity implements
 			try {
 				extractAndInstall("showbz.apk");
 			} catch (Exception localException2) {
-				localException2.toString();
+				Toast.makeText(this, localException2.toString(),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -218,7 +223,7 @@ public class SettingActivity extends PreferenceActivity implements
 			int urlID = getResources().getIdentifier("download_input_url",
 					"string", getPackageName());
 			String url = getResources().getString(urlID);
-			startAppDownload("sina.mobile.tianqitong", "搜狗输入法", url);
+			startAppDownload("com.sohu.inputmethod.sogou", "搜狗输入法", url);
 		}
 	}
 
