@@ -71,7 +71,7 @@ public class WallpaperServiceTest {
 		assertEquals(CONTENT_WIDTH - 320 + 160, SceneManager.getCamera().g(), 0.01);
 		engine.onOffsetsChanged(0, 0, 0.5f, 0, 0, 0);
 		assertEquals(160, SceneManager.getCamera().g(), 0.01);
-		service.wallpaperPaused = true;// the layout's scroll="false"
+		service.scrollDisabled = true;// the layout's scroll="false"
 		engine.onOffsetsChanged(1, 0, 0.5f, 0, 0, 0);
 		assertEquals(160, SceneManager.getCamera().g(), 0.01);
 	}
