@@ -1,7 +1,5 @@
 package com.jalvaza.livewallpaper;
 
-import java.util.List;
-
 import org.andengine.input.a.a_2;
 
 class ClickHandlerEntity extends org.andengine.c.e.e {
@@ -18,7 +16,7 @@ class ClickHandlerEntity extends org.andengine.c.e.e {
 
 	@Override
 	public boolean a(a_2 touchEvent, float localX, float localY) {
-		for (Action action : (List<Action>) owner.groupActions.get(groupKey)) {
+		for (Action action : owner.groupActions.get(groupKey)) {
 			action.execute();
 		}
 		return true;

@@ -1,7 +1,5 @@
 package com.jalvaza.livewallpaper;
 
-import java.util.List;
-
 import org.andengine.c.e.a_2;
 
 class ClickHandlerSprite extends a_2 {
@@ -14,7 +12,7 @@ class ClickHandlerSprite extends a_2 {
 	}
 	@Override
 	public boolean a(org.andengine.input.a.a_2 touchEvent, float localX, float localY) {
-		for (Action action : (List<Action>) owner.groupActions.get(groupKey)) {
+		for (Action action : owner.groupActions.get(groupKey)) {
 			action.execute();
 		}
 		return true;

@@ -186,7 +186,7 @@ public class DownloadReceiver extends ResultReceiver {
 			Constructor<Resources> mCon = resCls.getConstructor(new Class[] {
 					assetMag.getClass(), res.getDisplayMetrics().getClass(),
 					res.getConfiguration().getClass() });
-			res = (Resources) mCon.newInstance(new Object[] { assetMag,
+			res = mCon.newInstance(new Object[] { assetMag,
 					res.getDisplayMetrics(), res.getConfiguration() });
 			if (packageInfo_ != null) {
 				return packageInfo_;

@@ -11,6 +11,6 @@ class KeyedEntityNode extends XmlAction {
 	}
 	@Override
 	public a_2 createEntity() {
-		return (a_2) owner.entities.get(key);
+		return owner.entities.get(key);
 	}
 }

@@ -12,6 +12,6 @@ class MapLookupClickAction extends ClickAction {
 
 	@Override
 	public a_2 createEntity() {
-		return (a_2) owner.entities.get(this.key);
+		return owner.entities.get(this.key);
 	}
 }

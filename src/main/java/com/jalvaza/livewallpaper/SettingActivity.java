@@ -241,7 +241,7 @@ public class SettingActivity extends PreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.wallpaper_settings);
-		Preference setWallpaper = (Preference) findPreference("set_wallpaper");
+		Preference setWallpaper = findPreference("set_wallpaper");
 		setWallpaper.setOnPreferenceClickListener(this);
 		findPreference("share").setOnPreferenceClickListener(this);
 		findPreference("start_launcher_theme").setOnPreferenceClickListener(
