@@ -43,7 +43,7 @@ public class DownloadReceiver extends ResultReceiver {
 		super(handler);
 		this.context = context;
 		this.notificationManager = (NotificationManager) this.context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class DownloadReceiver extends ResultReceiver {
 			}
 			if (note != null) {
 				Intent resultIntent = new Intent("android.intent.action.VIEW");
-				resultIntent.addFlags(268435456);
+				resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				resultIntent.setDataAndType(Uri.fromFile(file),
 						"application/vnd.android.package-archive");
 				PendingIntent pending = PendingIntent.getActivity(context, 0,
