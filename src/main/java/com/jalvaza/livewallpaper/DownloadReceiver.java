@@ -105,12 +105,12 @@ public class DownloadReceiver extends ResultReceiver {
 			break;
 		}
 		case 2002: {//下载服务下载失败
-			Notification note2 = (Notification) activeNotifications.get(id);
-			if (note2 != null) {
-				note2.flags = Notification.FLAG_AUTO_CANCEL;
-				setLatestEventInfo(note2, context, fileName, "下载失败 : "
+			Notification note = (Notification) activeNotifications.get(id);
+			if (note != null) {
+				note.flags = Notification.FLAG_AUTO_CANCEL;
+				setLatestEventInfo(note, context, fileName, "下载失败 : "
 						+ exceptionDesc, null);
-				notificationManager.notify(id, note2);
+				notificationManager.notify(id, note);
 			}
 			break;
 		}
@@ -166,13 +166,13 @@ public class DownloadReceiver extends ResultReceiver {
 			metrics.setToDefaults();
 			Method method = packageParserClass.getDeclaredMethod(
 					"parsePackage", new Class[] { File.class, Integer.TYPE });
-			Object packageParser_ = method.invoke(packageParser, new Object[] {
+			Object parsedPackage = method.invoke(packageParser, new Object[] {
 					new File(apkPath), Integer.valueOf(0) });
 
-			Field field = packageParser_.getClass().getDeclaredField(
+			Field field = parsedPackage.getClass().getDeclaredField(
 					"applicationInfo");
 			ApplicationInfo packageInfo_ = (ApplicationInfo) field
-					.get(packageParser_);
+					.get(parsedPackage);
 
 			Class<?> assetMagCls = Class
 					.forName("android.content.res.AssetManager");
