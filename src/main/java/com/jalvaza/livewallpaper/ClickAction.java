@@ -13,10 +13,10 @@ public abstract class ClickAction implements Action {
 
 	@Override
 	public void execute() {
-		a_2 entity = this.createEntity();
+		a_2 entity = this.getEntity();
 		modifier.c();
 		entity.a(modifier);
 	}
 
-	public abstract a_2 createEntity();
+	public abstract a_2 getEntity();
 }

@@ -10,7 +10,7 @@ class LookupEntityNode extends XmlAction {
 		this.owner = owner;
 	}
 	@Override
-	public a_2 createEntity() {
+	public a_2 getEntity() {
 		return owner.entities.get(key);
 	}
 }

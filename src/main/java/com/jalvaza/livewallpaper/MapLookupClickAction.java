@@ -11,7 +11,7 @@ class MapLookupClickAction extends ClickAction {
 	}
 
 	@Override
-	public a_2 createEntity() {
+	public a_2 getEntity() {
 		return owner.entities.get(this.key);
 	}
 }

@@ -13,7 +13,7 @@ class PresetEntityNode extends XmlAction {
 	}
 
 	@Override
-	public a_2 createEntity() {
+	public a_2 getEntity() {
 		return entity;
 	}
 }
