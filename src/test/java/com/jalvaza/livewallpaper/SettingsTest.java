@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4-9: the settings screen, downloads and the launcher, as Android starts them. */
+/** The settings screen, downloads and the launcher, as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsTest.ThisWallpaperIsSet.class)
 public class SettingsTest {

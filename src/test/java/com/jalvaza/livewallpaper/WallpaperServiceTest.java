@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-3: the wallpaper picker starts the service; scroll; tap. Screen 320 x 470, layout 720 x 480. */
+/** The wallpaper picker starts the service; scroll; tap. Screen 320 x 470, layout 720 x 480. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperServiceTest {
 	static final float SCALE = 470f / 480;
