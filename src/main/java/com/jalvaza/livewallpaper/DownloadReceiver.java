@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.ResultReceiver;
-import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.jalvaza.livewallpaper.app.R;
@@ -162,8 +161,6 @@ public class DownloadReceiver extends ResultReceiver {
 			Object packageParser = packageParserClass.getConstructor(
 					new Class[] {}).newInstance(
 					new Object[] {});
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
 			Method method = packageParserClass.getDeclaredMethod(
 					"parsePackage", new Class[] { File.class, Integer.TYPE });
 			Object parsedPackage = method.invoke(packageParser, new Object[] {
